@@ -123,6 +123,8 @@ public class CMDGhastMaster implements CommandExecutor, TabCompleter {
         // The config must be reloaded before getLocale() is read, or the old locale value would be
         // applied again.
         config.reload();
+        // The locale files are read again too, so edits in the data folder apply.
+        localeManager.reloadLocales();
         
         // Handle locale change if specified
         String newLocale = config.getLocale();
@@ -275,10 +277,10 @@ public class CMDGhastMaster implements CommandExecutor, TabCompleter {
                 if (ownerUUID.equals(player.getUniqueId())) {
                     messageSender.sendMessage(player, "ghast-already-owned-by-you");
                 } else {
-                    // getPlayer(UUID) finds online players only, so an owner who is offline is
-                    // shown as "Unknown".
-                    Player owner = Bukkit.getPlayer(ownerUUID);
-                    String ownerName = (owner != null) ? owner.getName() : "Unknown";
+                    // getOwnerName also finds an owner who is offline; only a name the server
+                    // has never seen shows as "Unknown".
+                    String ownerName = ownershipManager.getOwnerName(ghast);
+                    if (ownerName == null) ownerName = "Unknown";
                     messageSender.sendMessage(player, "ghast-already-harnessed", "OWNER", ownerName);
                 }
                 return true;

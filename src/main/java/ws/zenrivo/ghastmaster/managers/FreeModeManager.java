@@ -36,7 +36,7 @@ public class FreeModeManager {
                 exitFreeMode(player);
                 this.messageSender.sendMessage(player, "share-mode-timeout");
             },
-            this.config.getLong("free-mode-timeout-ticks", 600L)
+            this.config.getShareModeTimeoutTicks()
         );
 
         this.playersInFreeMode.put(playerId, timeoutTask);

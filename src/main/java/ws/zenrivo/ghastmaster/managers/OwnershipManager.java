@@ -483,25 +483,24 @@ public class OwnershipManager {
     
     /**
      * Remove ownership from a ghast (used by unclaim functionality)
-     * Removes ownership and free status; a shared ghast with a stored
-     * original owner gets that owner restored
+     * Removes ownership and free status, so the ghast ends unowned
+     * and not shared
      * 
      * @param ghast The ghast to unclaim
      */
     public void unclaimGhast(HappyGhast ghast) {
+        // Remove any free status first: it restores a stored original owner, whom removeOwner
+        // then removes, so the ghast ends with no owner and not shared.
+        removeFreeStatus(ghast);
+        
         // Remove ownership
         removeOwner(ghast);
         
         // Stop particles
         if (particleManager != null) {
-            // removeFreeStatus runs after removeOwner and restores any stored original owner, so
-            // unclaiming a shared ghast that had an owner hands it back to that owner. It also
-            // stops particles again, which finds no task the second time.
+            // removeFreeStatus already stopped them, so this finds no task the second time.
             particleManager.stopFreeGhastParticles(ghast);
         }
-        
-        // Remove any free status
-        removeFreeStatus(ghast);
     }
     
     /**
@@ -676,12 +675,7 @@ public class OwnershipManager {
         unclaimGhast(ghast);
         
         // Send confirmation message
-        String message = config.getText("ghast-admin-unclaimed-success");
-        // Without the message text nothing is sent, though the unclaim has already happened.
-        if (message != null) {
-            message = message.replace("%PREVIOUS_OWNER%", previousOwner);
-            messageSender.sendMessage(player, message);
-        }
+        messageSender.sendMessage(player, "ghast-admin-unclaimed-success", "PREVIOUS_OWNER", previousOwner);
         
         return true;
     }

@@ -74,10 +74,10 @@ public class ParticleManager {
                 Location ghastLoc = ghast.getLocation().add(0, 1, 0); // Slightly above center
                 
                 // Random particle chance for natural effect
-                if (Math.random() < config.getDouble("free-ghast-particle-chance", 0.3)) {
+                if (Math.random() < config.getSharedGhastParticleChance()) {
                     // With defaults, each run has a 0.3 chance of spawning 2 hearts, about 0.6
                     // hearts per run.
-                    for (int i = 0; i < config.getInt("free-ghast-particle-count", 2); i++) {
+                    for (int i = 0; i < config.getSharedGhastParticleCount(); i++) {
                         // Random offset around the ghast
                         double offsetX = (Math.random() - 0.5) * 2.0; // -1 to 1
                         double offsetY = Math.random() * 1.5; // 0 to 1.5
@@ -102,7 +102,7 @@ public class ParticleManager {
         }.runTaskTimer(
             plugin, 
             0L, // delay
-            config.getLong("free-ghast-particle-interval-ticks", 40L) // period
+            config.getSharedGhastParticleIntervalTicks() // period
         );
         
         // Store the task

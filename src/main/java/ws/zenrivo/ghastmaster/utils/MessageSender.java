@@ -117,8 +117,7 @@ public class MessageSender {
         if (sender.hasPermission("ghastmaster.claim")) {
             sendMessage(sender, "help-claim");
         }
-        // Unclaim help is shown under the claim permission, not a separate one.
-        if (sender.hasPermission("ghastmaster.claim")) {
+        if (sender.hasPermission("ghastmaster.unclaim")) {
             sendMessage(sender, "help-unclaim");
         }
         if (sender.hasPermission("ghastmaster.share")) {
