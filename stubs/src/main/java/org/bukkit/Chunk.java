@@ -15,10 +15,6 @@ public class Chunk {
         this.z = z;
     }
 
-    public World getWorld() { return world; }
-    public int getX() { return x; }
-    public int getZ() { return z; }
-
     public Entity[] getEntities() {
         return world.getEntities().stream()
             .filter(e -> e.getLocation().getBlockX() >> 4 == x && e.getLocation().getBlockZ() >> 4 == z)

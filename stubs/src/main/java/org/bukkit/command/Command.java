@@ -6,19 +6,16 @@ import java.util.List;
 /** A command as plugin.yml declares it. */
 public class Command {
     private final String name;
-    private final String description;
     private final String usage;
     private final List<String> aliases;
 
-    public Command(String name, String description, String usage, List<String> aliases) {
+    public Command(String name, String usage, List<String> aliases) {
         this.name = name;
-        this.description = description;
         this.usage = usage;
         this.aliases = aliases;
     }
 
     public String getName() { return name; }
-    public String getDescription() { return description; }
     public String getUsage() { return usage; }
     public List<String> getAliases() { return aliases; }
 }

@@ -3,20 +3,15 @@ package org.bukkit.command;
 
 import java.util.List;
 
-import org.bukkit.plugin.Plugin;
-
 /** A plug-in's command and the executor and completer it was given. */
 public class PluginCommand extends Command {
-    private final Plugin plugin;
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, String description, String usage, List<String> aliases, Plugin plugin) {
-        super(name, description, usage, aliases);
-        this.plugin = plugin;
+    public PluginCommand(String name, String usage, List<String> aliases) {
+        super(name, usage, aliases);
     }
 
-    public Plugin getPlugin() { return plugin; }
     public CommandExecutor getExecutor() { return executor; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
     public TabCompleter getTabCompleter() { return tabCompleter; }

@@ -14,7 +14,7 @@ public class HappyGhast extends Entity implements Vehicle {
 
     public HappyGhast(Location location) {
         super(EntityType.HAPPY_GHAST, location);
-        attributes.put(Attribute.FLYING_SPEED, new AttributeInstance(Attribute.FLYING_SPEED, 0.05));
+        attributes.put(Attribute.FLYING_SPEED, new AttributeInstance(0.05));
     }
 
     public AttributeInstance getAttribute(Attribute attribute) {

@@ -110,8 +110,7 @@ public class PluginManager {
         Map<String, PluginCommand> commands = new HashMap<>();
         section(description.get("commands")).forEach((command, settings) -> {
             Map<String, Object> given = settings == null ? Map.of() : settings;
-            PluginCommand pluginCommand = new PluginCommand(command, (String) given.getOrDefault("description", ""),
-                (String) given.getOrDefault("usage", "/" + command), list(given.get("aliases")), plugin);
+            PluginCommand pluginCommand = new PluginCommand(command, (String) given.getOrDefault("usage", "/" + command), list(given.get("aliases")));
             commands.put(command.toLowerCase(), pluginCommand);
             commandsByLabel.put(command.toLowerCase(), pluginCommand);
             pluginCommand.getAliases().forEach(alias -> commandsByLabel.put(alias.toLowerCase(), pluginCommand));

@@ -32,10 +32,6 @@ public class BukkitScheduler {
         tasks.stream().filter(task -> task.getOwner() == plugin).forEach(BukkitTask::cancel);
     }
 
-    public long getCurrentTick() {
-        return currentTick;
-    }
-
     /** One tick: every task due now runs, in the order it was scheduled. */
     public void tick() {
         currentTick++;

@@ -13,10 +13,6 @@ public class Vector {
         this.z = z;
     }
 
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
-
     public Vector subtract(Vector other) {
         x -= other.x;
         y -= other.y;
