@@ -3,6 +3,7 @@ package ws.zenrivo.ghastmaster;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.bukkit.Console;
@@ -45,7 +46,7 @@ abstract class ServerTest {
 
     /** Runs the console lines and gives what they printed, colour codes removed. */
     String run(String... lines) {
-        int mark = printed(0).length();
+        int mark = buffer.toString(StandardCharsets.UTF_8).length();
         for (String line : lines) {
             console.execute(line);
         }
@@ -54,6 +55,12 @@ abstract class ServerTest {
 
     private String printed(int from) {
         return buffer.toString(StandardCharsets.UTF_8).substring(from).replaceAll("\u00A7.", "");
+    }
+
+    /** Replaces text in a file of the plug-in's data folder. */
+    void edit(String file, String from, String to) throws Exception {
+        Path path = folder.resolve("plugins/GhastMaster/" + file);
+        Files.writeString(path, Files.readString(path).replace(from, to));
     }
 
     Server server() {
