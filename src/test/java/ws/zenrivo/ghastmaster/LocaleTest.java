@@ -2,7 +2,6 @@ package ws.zenrivo.ghastmaster;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-
 import org.junit.jupiter.api.Test;
 
 /** The locale set in config.yml chooses the message language. */

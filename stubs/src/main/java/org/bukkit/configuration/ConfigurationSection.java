@@ -24,22 +24,13 @@ public class ConfigurationSection {
     }
 
     public Object get(String path) {
-        return get(path, null);
-    }
-
-    public Object get(String path, Object def) {
-        List<String> parts = split(path);
         Object cur = this;
-        for (String part : parts) {
-            if (!(cur instanceof ConfigurationSection)) return def;
+        for (String part : split(path)) {
+            if (!(cur instanceof ConfigurationSection)) return null;
             cur = ((ConfigurationSection) cur).map.get(part);
-            if (cur == null) return def;
+            if (cur == null) return null;
         }
         return cur;
-    }
-
-    public String getString(String path) {
-        return getString(path, null);
     }
 
     public String getString(String path, String def) {
@@ -75,26 +66,14 @@ public class ConfigurationSection {
         return n == null ? def : n.intValue();
     }
 
-    public long getLong(String path) {
-        return getLong(path, 0L);
-    }
-
     public long getLong(String path, long def) {
         Number n = number(path);
         return n == null ? def : n.longValue();
     }
 
-    public double getDouble(String path) {
-        return getDouble(path, 0.0);
-    }
-
     public double getDouble(String path, double def) {
         Number n = number(path);
         return n == null ? def : n.doubleValue();
-    }
-
-    public boolean getBoolean(String path) {
-        return getBoolean(path, false);
     }
 
     public boolean getBoolean(String path, boolean def) {
