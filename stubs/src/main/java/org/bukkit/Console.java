@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import org.bukkit.attribute.Attribute;
 import org.bukkit.command.CommandSender;
@@ -207,7 +206,7 @@ public class Console {
     private World world(String name) {
         World world = server.getWorld(name);
         if (world == null) {
-            throw new IllegalArgumentException("No world named " + name + " " + Arrays.toString(server.getWorlds().stream().map(World::getName).toArray()));
+            throw new IllegalArgumentException("No world named " + name + " " + server.getWorlds().stream().map(World::getName).toList());
         }
         return world;
     }

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -127,25 +128,16 @@ public class Server {
     }
 
     public Entity getEntity(UUID id) {
-        for (World world : worlds.values()) {
-            for (Entity entity : world.getEntities()) {
-                if (entity.getUniqueId().equals(id)) {
-                    return entity;
-                }
-            }
-        }
-        return null;
+        return findEntity(entity -> entity.getUniqueId().equals(id));
     }
 
     public Entity getEntity(int entityId) {
-        for (World world : worlds.values()) {
-            for (Entity entity : world.getEntities()) {
-                if (entity.getEntityId() == entityId) {
-                    return entity;
-                }
-            }
-        }
-        return null;
+        return findEntity(entity -> entity.getEntityId() == entityId);
+    }
+
+    private Entity findEntity(Predicate<Entity> wanted) {
+        return worlds.values().stream().flatMap(world -> world.getEntities().stream())
+            .filter(wanted).findFirst().orElse(null);
     }
 
     /** Runs "/label args" as the sender; a command that returns false shows its usage. */
