@@ -41,6 +41,16 @@ class LocateListInfoTest extends ServerTest {
     }
 
     @Test
+    void claimInfoAndListMeasureOnlyInThePlayersWorld() {
+        run("join Alice", "run console /ghast summon Alice 20 64 0 world", "run console /ghast summon Alice 1 64 0 world_nether",
+            "run Alice /ghast name Puff", "sneak Alice true", "click Alice 2");
+        has(run("run Alice /ghast claim"), "You already own this Happy Ghast");
+        has(run("run Alice /ghast info"), "called Puff and belongs to Alice");
+        has(run("run Alice /ghast list"), "#1 Puff in world (20.0 blocks away)",
+            "#2 Unnamed Happy Ghast in world_nether (Infinity blocks away)");
+    }
+
+    @Test
     void infoShowsStateAndListsOnlyWithDetailedPermission() {
         run("join Alice", "join Bob", "join Carol", "spawn HAPPY_GHAST 2 64 0");
         has(run("run Bob /ghast info"), "has no owner and can be claimed");

@@ -15,8 +15,9 @@ import org.bukkit.entity.Player;
 import ws.zenrivo.ghastmaster.utils.MessageSender;
 
 /**
- * Lookups scan only entities in loaded chunks of every world, so ghasts in unloaded chunks are
- * never listed, counted or found.
+ * Lookups scan only entities in loaded chunks, of every world for listing and counting and of the
+ * player's own world for the nearest ghast, so ghasts in unloaded chunks are never listed, counted
+ * or found.
  */
 public class GhastLocateManager {
     private final OwnershipManager ownershipManager;
@@ -53,7 +54,8 @@ public class GhastLocateManager {
 
     /**
      * Returns the target's loaded ghasts, nearest first from requesterLocation, with 1-based
-     * display indexes. The list is empty when there are none.
+     * display indexes. A ghast in another world than the requester's is at an infinite distance,
+     * so it sorts last. The list is empty when there are none.
      */
     public List<GhastLocationInfo> locatePlayerGhasts(Player targetPlayer, Location requesterLocation) {
         List<GhastLocationInfo> ghastInfos = new ArrayList<>();
@@ -66,7 +68,8 @@ public class GhastLocateManager {
 
                 if (ownerUUID != null && ownerUUID.equals(targetPlayer.getUniqueId())) {
                     Location ghastLocation = ghast.getLocation();
-                    double distance = requesterLocation.distance(ghastLocation);
+                    double distance = world.equals(requesterLocation.getWorld())
+                        ? requesterLocation.distance(ghastLocation) : Double.POSITIVE_INFINITY;
                     String ghastName = this.namingManager.getGhastDisplayName(ghast, null);
 
                     ghastInfos.add(new GhastLocationInfo(ghast, ghastName, ghastLocation, distance, index++));
@@ -243,20 +246,19 @@ public class GhastLocateManager {
     }
 
     /**
-     * Considers ghasts of any owner, or none. Returns null when no ghast is loaded.
+     * Considers ghasts of any owner, or none, in the player's world, the only one where distance
+     * can be measured. Returns null when no ghast is loaded there.
      */
     public HappyGhast findClosestGhast(Player player) {
         Location playerLocation = player.getLocation();
         HappyGhast closestGhast = null;
         double closestDistance = Double.MAX_VALUE;
 
-        for (World world : Bukkit.getWorlds()) {
-            for (HappyGhast ghast : world.getEntitiesByClass(HappyGhast.class)) {
-                double distance = playerLocation.distance(ghast.getLocation());
-                if (distance < closestDistance) {
-                    closestDistance = distance;
-                    closestGhast = ghast;
-                }
+        for (HappyGhast ghast : playerLocation.getWorld().getEntitiesByClass(HappyGhast.class)) {
+            double distance = playerLocation.distance(ghast.getLocation());
+            if (distance < closestDistance) {
+                closestDistance = distance;
+                closestGhast = ghast;
             }
         }
 
