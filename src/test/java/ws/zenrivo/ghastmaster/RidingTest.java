@@ -27,6 +27,10 @@ class RidingTest extends ServerTest {
         assertTrue(out.contains("stays shared"), out);
         out = entity(5);
         assertTrue(out.contains("_free=true") && !out.contains("_owner="), out);
+
+        out = run("spawn HAPPY_GHAST 30 64 0", "tp Bob 30 64 0", "run Bob /claim", "click Alice 6", "tick");
+        assertTrue(out.contains("[Alice] That belongs to Bob.") && !out.contains("now its owner"), out);
+        assertFalse(entity(6).contains("_owner="));
     }
 
     @Test

@@ -27,6 +27,16 @@ class TrustBlockNameTest extends ServerTest {
     }
 
     @Test
+    void trustTakesOnlyThePlayerOfThatExactName() {
+        run("join Alice", "join Bob", "run console /ghast summon Alice 5 64 5 world", "join Bobby");
+        has(run("run Alice /ghast trust Bob", "quit Bob", "sneak Alice true", "click Alice 3", "sneak Alice false"),
+            "Bob could not be found");
+        has(apply("trust Bob"), "Bob could not be found");
+        String out = entity(3);
+        assertFalse(out.contains("trusted_drivers"), out);
+    }
+
+    @Test
     void blockedPlayerIsRefusedEvenOnSharedGhastUntilUnblocked() {
         run("join Alice", "join Bob", "run console /ghast summon Alice 5 64 5 world");
         has(apply("block Bob"), "Bob is now blocked");

@@ -374,9 +374,9 @@ public class CMDGhastMaster implements CommandExecutor, TabCompleter {
             }
             
             String targetPlayerName = args[1];
-            // The target must be online. The name typed, not the matched player's name, is passed
-            // on to the trust manager.
-            Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
+            // The target must be online under this exact name. The name typed, not the matched
+            // player's name, is passed on to the trust manager.
+            Player targetPlayer = Bukkit.getPlayerExact(targetPlayerName);
             
             if (targetPlayer == null) {
                 messageSender.sendMessage(player, "player-not-found", "PLAYER", targetPlayerName);
@@ -415,7 +415,7 @@ public class CMDGhastMaster implements CommandExecutor, TabCompleter {
             }
             
             String targetPlayerName = args[1];
-            Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
+            Player targetPlayer = Bukkit.getPlayerExact(targetPlayerName);
             
             if (targetPlayer == null) {
                 messageSender.sendMessage(player, "player-not-found", "PLAYER", targetPlayerName);
@@ -446,7 +446,7 @@ public class CMDGhastMaster implements CommandExecutor, TabCompleter {
             }
             
             String targetPlayerName = args[1];
-            Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
+            Player targetPlayer = Bukkit.getPlayerExact(targetPlayerName);
             
             if (targetPlayer == null) {
                 messageSender.sendMessage(player, "player-not-found", "PLAYER", targetPlayerName);
@@ -484,7 +484,7 @@ public class CMDGhastMaster implements CommandExecutor, TabCompleter {
             }
             
             String targetPlayerName = args[1];
-            Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
+            Player targetPlayer = Bukkit.getPlayerExact(targetPlayerName);
             
             if (targetPlayer == null) {
                 messageSender.sendMessage(player, "player-not-found", "PLAYER", targetPlayerName);

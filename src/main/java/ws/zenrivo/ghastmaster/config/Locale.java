@@ -63,10 +63,9 @@ public class Locale {
                 // stream.
                 InputStream saveStream = plugin.getResource(resourcePath);
                 if (saveStream != null) {
-                    try {
+                    try (saveStream) {
                         Files.copy(saveStream, externalFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                         plugin.getLogger().info("Created locale file: " + externalFile.getPath());
-                        saveStream.close();
                     } catch (IOException e) {
                         plugin.getLogger().warning("Failed to save locale file " + localeName + ".yml: " + e.getMessage());
                     }

@@ -105,10 +105,11 @@ public class HarnessListener implements Listener {
             return;
         }
 
-        // Runs one tick later, after this interaction has been processed; the check is repeated
-        // because the ghast may have been claimed or shared meanwhile.
+        // Runs one tick later, after this interaction has been processed: an interaction that
+        // another listener refused gives no ownership, and the check is repeated because the
+        // ghast may have been claimed or shared meanwhile.
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            if (!ownershipManager.isOwned(ghast) && !ownershipManager.isFree(ghast)) {
+            if (!event.isCancelled() && !ownershipManager.isOwned(ghast) && !ownershipManager.isFree(ghast)) {
                 ownershipManager.setOwner(ghast, player);
                 messageSender.sendMessage(player, "ghast-ownership-gained");
             }

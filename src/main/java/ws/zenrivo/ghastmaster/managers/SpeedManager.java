@@ -155,8 +155,8 @@ public class SpeedManager {
                 // Schedule next decrease if still elevated
                 if (speedData.getCurrentLevel() > 0) {
                     scheduleSpeedDecrease(ghast, speedData.getCurrentLevel());
-                } else {
-                    // Stop HUD updates when reaching idle
+                } else if (!speedData.isBoosting()) {
+                    // Stop HUD updates when reaching idle; a boost still running keeps its HUD
                     stopHudUpdates(ghast);
                 }
             }
@@ -168,12 +168,13 @@ public class SpeedManager {
     private void scheduleBoostEnd(HappyGhast ghast) {
         UUID ghastId = ghast.getUniqueId();
         int duration = config.getBoostDuration();
+        Long boostStart = boostCooldowns.get(ghastId);
         
         // This task is not stored in a map. The null check makes it do nothing once resetToIdle
-        // has removed the ghast's data.
+        // has removed the ghast's data, and the start time check once a later boost has begun.
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             SpeedData speedData = ghastSpeeds.get(ghastId);
-            if (speedData != null) {
+            if (speedData != null && boostStart.equals(boostCooldowns.get(ghastId))) {
                 speedData.setBoost(false);
                 applySpeed(ghast);
                 

@@ -451,9 +451,9 @@ public class TrustManager {
     private boolean handleTrustModeClick(Player player, HappyGhast ghast) {
         String targetPlayerName = trustModeTargets.get(player.getUniqueId());
         // The target is resolved by name at click time, not when the mode was entered. They must
-        // be online at the moment of the click, since Bukkit.getPlayer returns only online
-        // players.
-        Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
+        // be online at the moment of the click, and the whole name must match, since
+        // Bukkit.getPlayerExact returns only an online player of that exact name.
+        Player targetPlayer = Bukkit.getPlayerExact(targetPlayerName);
         
         if (targetPlayer == null) {
             messageSender.sendMessage(player, "player-not-found", "PLAYER", targetPlayerName);
@@ -479,7 +479,7 @@ public class TrustManager {
      */
     private boolean handleUntrustModeClick(Player player, HappyGhast ghast) {
         String targetPlayerName = untrustModeTargets.get(player.getUniqueId());
-        Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
+        Player targetPlayer = Bukkit.getPlayerExact(targetPlayerName);
         
         if (targetPlayer == null) {
             messageSender.sendMessage(player, "player-not-found", "PLAYER", targetPlayerName);
@@ -503,7 +503,7 @@ public class TrustManager {
      */
     private boolean handleBlockModeClick(Player player, HappyGhast ghast) {
         String targetPlayerName = blockModeTargets.get(player.getUniqueId());
-        Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
+        Player targetPlayer = Bukkit.getPlayerExact(targetPlayerName);
         
         if (targetPlayer == null) {
             messageSender.sendMessage(player, "player-not-found", "PLAYER", targetPlayerName);
@@ -527,7 +527,7 @@ public class TrustManager {
      */
     private boolean handleUnblockModeClick(Player player, HappyGhast ghast) {
         String targetPlayerName = unblockModeTargets.get(player.getUniqueId());
-        Player targetPlayer = Bukkit.getPlayer(targetPlayerName);
+        Player targetPlayer = Bukkit.getPlayerExact(targetPlayerName);
         
         if (targetPlayer == null) {
             messageSender.sendMessage(player, "player-not-found", "PLAYER", targetPlayerName);

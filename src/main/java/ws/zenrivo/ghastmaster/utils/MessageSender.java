@@ -145,7 +145,7 @@ public class MessageSender {
         }
 
         // Admin commands
-        if (sender.hasPermission("ghastmaster.reload")) {
+        if (showAdminCommands && sender.hasPermission("ghastmaster.reload")) {
             sendMessage(sender, "help-reload");
         }
 
