@@ -49,7 +49,7 @@ public class CMDGhastMaster implements CommandExecutor, TabCompleter {
     private final GhastLocateManager locateManager;
     
     @Override
-    public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String s, @NotNull String[] args) {
+    public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
         if (args.length == 0) {
             if (sender instanceof Player) {
                 // Console senders get the players-only message even for help. Players see admin
@@ -145,14 +145,14 @@ public class CMDGhastMaster implements CommandExecutor, TabCompleter {
         }
         
         // Parse optional trailing args: /ghast summon [<player>] [x y z [world]]
-        List<String> a = new java.util.ArrayList<>(java.util.Arrays.asList(args));
-        a.remove(0); // drop "summon"
+        List<String> summonArgs = new ArrayList<>(Arrays.asList(args));
+        summonArgs.remove(0); // drop "summon"
         
         OfflinePlayer owner = null;
         // A first token that parses as a double is read as x, not as a player name. A name made
         // only of digits, or one like "1e3", can therefore never be given as owner.
-        if (!a.isEmpty() && !isNumeric(a.get(0))) {
-            String name = a.remove(0);
+        if (!summonArgs.isEmpty() && !isNumeric(summonArgs.get(0))) {
+            String name = summonArgs.remove(0);
             owner = resolveOwner(name);
             if (owner == null) {
                 messageSender.sendMessage(sender, "summon-unknown-player", "PLAYER", name);
@@ -163,7 +163,7 @@ public class CMDGhastMaster implements CommandExecutor, TabCompleter {
         Location loc;
         // With no coordinates, a player summons at their own position. The console has no
         // position, so it must supply coordinates.
-        if (a.isEmpty()) {
+        if (summonArgs.isEmpty()) {
             if (!(sender instanceof Player p)) {
                 messageSender.sendMessage(sender, "summon-needs-location");
                 return true;
@@ -171,22 +171,22 @@ public class CMDGhastMaster implements CommandExecutor, TabCompleter {
             loc = p.getLocation();
         } else {
             // One or two coordinates are rejected. Tokens after the world name are ignored.
-            if (a.size() < 3) {
+            if (summonArgs.size() < 3) {
                 messageSender.sendMessage(sender, "summon-usage");
                 return true;
             }
-            Double x = parseDouble(a.get(0));
-            Double y = parseDouble(a.get(1));
-            Double z = parseDouble(a.get(2));
+            Double x = parseDouble(summonArgs.get(0));
+            Double y = parseDouble(summonArgs.get(1));
+            Double z = parseDouble(summonArgs.get(2));
             if (x == null || y == null || z == null) {
                 messageSender.sendMessage(sender, "summon-bad-coords");
                 return true;
             }
             World world;
-            if (a.size() >= 4) {
-                world = Bukkit.getWorld(a.get(3));
+            if (summonArgs.size() >= 4) {
+                world = Bukkit.getWorld(summonArgs.get(3));
                 if (world == null) {
-                    messageSender.sendMessage(sender, "summon-unknown-world", "WORLD", a.get(3));
+                    messageSender.sendMessage(sender, "summon-unknown-world", "WORLD", summonArgs.get(3));
                     return true;
                 }
             } else if (sender instanceof Player p) {
@@ -792,7 +792,7 @@ public class CMDGhastMaster implements CommandExecutor, TabCompleter {
      */
     @Override
     public @Nullable List<String> onTabComplete(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        List<String> completions = new java.util.ArrayList<>();
+        List<String> completions = new ArrayList<>();
         
         if (args.length == 1) {
             // Suggest all subcommands
