@@ -394,24 +394,24 @@ public class DefaultConfig {
         return cfg.getString(SETTING + "speed-hud-empty-symbol", "❅");
     }
 
-    public org.bukkit.ChatColor getSpeedHudFilledColor() {
+    public ChatColor getSpeedHudFilledColor() {
         String colorName = cfg.getString(SETTING + "speed-hud-filled-color", "WHITE");
-        return getChatColor(colorName, org.bukkit.ChatColor.WHITE);
+        return getChatColor(colorName, ChatColor.WHITE);
     }
 
-    public org.bukkit.ChatColor getSpeedHudEmptyColor() {
+    public ChatColor getSpeedHudEmptyColor() {
         String colorName = cfg.getString(SETTING + "speed-hud-empty-color", "DARK_GRAY");
-        return getChatColor(colorName, org.bukkit.ChatColor.DARK_GRAY);
+        return getChatColor(colorName, ChatColor.DARK_GRAY);
     }
 
-    public org.bukkit.ChatColor getSpeedHudPrefixColor() {
+    public ChatColor getSpeedHudPrefixColor() {
         String colorName = cfg.getString(SETTING + "speed-hud-prefix-color", "AQUA");
-        return getChatColor(colorName, org.bukkit.ChatColor.AQUA);
+        return getChatColor(colorName, ChatColor.AQUA);
     }
 
-    public org.bukkit.ChatColor getSpeedHudSuffixColor() {
+    public ChatColor getSpeedHudSuffixColor() {
         String colorName = cfg.getString(SETTING + "speed-hud-suffix-color", "AQUA");
-        return getChatColor(colorName, org.bukkit.ChatColor.AQUA);
+        return getChatColor(colorName, ChatColor.AQUA);
     }
 
     public String getBoostHudPrefix() {
@@ -422,31 +422,31 @@ public class DefaultConfig {
         return cfg.getString(SETTING + "boost-hud-symbol", "●");
     }
 
-    public org.bukkit.ChatColor getBoostHudPrefixColor() {
+    public ChatColor getBoostHudPrefixColor() {
         String colorName = cfg.getString(SETTING + "boost-hud-prefix-color", "GOLD");
-        return getChatColor(colorName, org.bukkit.ChatColor.GOLD);
+        return getChatColor(colorName, ChatColor.GOLD);
     }
 
-    public org.bukkit.ChatColor getBoostHudSymbolColor() {
+    public ChatColor getBoostHudSymbolColor() {
         String colorName = cfg.getString(SETTING + "boost-hud-symbol-color", "YELLOW");
-        return getChatColor(colorName, org.bukkit.ChatColor.YELLOW);
+        return getChatColor(colorName, ChatColor.YELLOW);
     }
 
-    public org.bukkit.ChatColor getBoostHudSuffixColor() {
+    public ChatColor getBoostHudSuffixColor() {
         String colorName = cfg.getString(SETTING + "boost-hud-suffix-color", "GOLD");
-        return getChatColor(colorName, org.bukkit.ChatColor.GOLD);
+        return getChatColor(colorName, ChatColor.GOLD);
     }
 
     /**
      * Colour names are case-insensitive. A missing value falls back silently, while an unknown
      * name falls back with a warning.
      */
-    private org.bukkit.ChatColor getChatColor(String colorName, org.bukkit.ChatColor defaultColor) {
+    private ChatColor getChatColor(String colorName, ChatColor defaultColor) {
         if (colorName == null) {
             return defaultColor;
         }
         try {
-            return org.bukkit.ChatColor.valueOf(colorName.toUpperCase());
+            return ChatColor.valueOf(colorName.toUpperCase());
         } catch (IllegalArgumentException e) {
             plugin.getLogger().warning("Invalid color '" + colorName + "' in config. Using default.");
             return defaultColor;
