@@ -45,7 +45,6 @@ public class SpawnListener implements Listener {
     @EventHandler
     private void onChunkLoad(ChunkLoadEvent event) {
         // Find free ghasts in the loaded chunk and start their particles
-        event.getChunk().getEntities();
         // Ghasts that arrive with a loaded chunk raise no CreatureSpawnEvent, so particles for
         // free ghasts are started here instead.
         for (Entity entity : event.getChunk().getEntities()) {
