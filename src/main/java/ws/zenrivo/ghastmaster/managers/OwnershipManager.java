@@ -315,9 +315,9 @@ public class OwnershipManager {
             String currentOwnerName = getOwnerName(ghast);
             plugin.getLogger().info("[DEBUG-SHARE] Preserving original owner: " + 
                     (currentOwnerName != null ? currentOwnerName : currentOwner.toString()));
-                     if (currentOwner != null) {
-             dataContainer.set(getOriginalOwnerKey(), PersistentDataType.STRING, currentOwner.toString());
-         }
+            if (currentOwner != null) {
+                dataContainer.set(getOriginalOwnerKey(), PersistentDataType.STRING, currentOwner.toString());
+            }
         } else {
             plugin.getLogger().info("[DEBUG-SHARE] No current owner to preserve");
         }
